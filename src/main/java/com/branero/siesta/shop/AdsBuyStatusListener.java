@@ -1,0 +1,6 @@
+package com.branero.siesta.shop;
+
+public interface AdsBuyStatusListener {
+	public void showAd();
+	public void hideAd();	
+}
