@@ -51,7 +51,7 @@ public class ConfiguradorActivity extends Activity{
 		if (actual!=null){
 			hours.setCurrentItem(actual.getHoras());
 			mins.setCurrentItem(actual.getMinutos());
-			repeticion.setCurrentItem(actual.getTiempoPosposicion()-1);
+			repeticion.setCurrentItem(actual.getTiempoPosposicion());
 		}
 		
 		Button b = (Button)findViewById(R.id.boton_aceptar);

@@ -259,7 +259,7 @@ public class Inicial extends Activity implements AdsBuyStatusListener
     {
         Intent i = new Intent(this,ConfiguradorActivity.class);
         i.putExtra("posAlarma",	num_alarma);
-        startActivityForResult(i, 12345);
+        startActivityForResult(i, EDITAR_SIESTA_REQUEST_CODE);
     }
 
     private void borrar()
@@ -273,7 +273,7 @@ public class Inicial extends Activity implements AdsBuyStatusListener
     private void Anyadir()
     {
         Intent i = new Intent(this,ConfiguradorActivity.class);
-        startActivityForResult(i, 12345);
+        startActivityForResult(i, EDITAR_SIESTA_REQUEST_CODE);
     }
 
 

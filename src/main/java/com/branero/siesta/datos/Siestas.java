@@ -31,10 +31,10 @@ public class Siestas {
 	}
 	
 	private static void cargarSiestas(){
-		vSiesta = new Vector<Siesta>();
 		SharedPreferences settings = ApplicationContextProvider.getContext().getSharedPreferences("preferencias",0);
 		if (settings.getBoolean("inicial", true))
 			restoreDefaults();
+		vSiesta = new Vector<Siesta>();
 		for(int i=0;i<settings.getInt("numero_alarmas", 0);i++)
 			vSiesta.add(new Siesta(settings.getLong("duracion"+i, 15*60*1000),settings.getInt("repeticion"+i, repeticion_predefinida)));	
 	}
@@ -77,6 +77,12 @@ public class Siestas {
 		}
 		editor.putBoolean("inicial", false);
 		editor.commit();	
+		// The list already loaded is the one on screen: it takes the defaults too.
+		if (vSiesta != null) {
+			vSiesta.clear();
+			for(int i=0;i<alarmas_predefinidas.length;i++)
+				vSiesta.add(new Siesta(alarmas_predefinidas[i]*60*1000, repeticion_predefinida));
+		}
 
 	}
 

@@ -85,7 +85,7 @@ public class ShopManager {
 		};
 		
 		ApplicationContextProvider.getContext().bindService(new 
-		   Intent("com.android.vending.billing.InAppBillingService.BIND"),
+		   Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 		   mServiceConn, Context.BIND_AUTO_CREATE);
 	}
 	

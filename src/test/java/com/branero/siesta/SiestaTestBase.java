@@ -1,0 +1,65 @@
+package com.branero.siesta;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.vending.billing.StandInStore;
+import com.branero.about.AcercaDeActivity;
+import com.branero.siesta.datos.Siestas;
+import com.branero.siesta.shop.ShopManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each test starts as a new process would: the app's static state is empty, the stand-in store is
+ * the billing service (the host's part), and background tasks wait in {@link #tareas} until a test
+ * runs them, since their sleeps would run Robolectric's clock on at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SiestaTestBase {
+	protected Application app;
+	protected StandInStore tienda;
+	protected final List<Runnable> tareas = new ArrayList<Runnable>();
+
+	@Before
+	public void nuevoProceso() throws Exception {
+		estatico(Siestas.class, "vSiesta", null);
+		estatico(ShopManager.class, "instance", null);
+		estatico(ShopManager.class, "ads", true);
+		estatico(ShopManager.class, "datosCorrectos", false);
+		estatico(Inicial.class, "mostradoDialodo", false);
+		estatico(AcercaDeActivity.class, "traductores", null);
+		ShadowPausedAsyncTask.overrideExecutor(tareas::add);
+		app = RuntimeEnvironment.getApplication();
+		tienda = new StandInStore(app);
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName("com.android.vending", "StandInStore"), tienda);
+	}
+
+	static void estatico(Class<?> c, String campo, Object valor) throws Exception {
+		Field f = c.getDeclaredField(campo);
+		f.setAccessible(true);
+		f.set(null, valor);
+	}
+
+	static void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	static String texto(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
