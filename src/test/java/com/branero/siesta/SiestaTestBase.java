@@ -55,6 +55,23 @@ public abstract class SiestaTestBase {
 		f.set(null, valor);
 	}
 
+	/** Stores a countdown as AlarmHelper does. */
+	void enCuenta(long initMS, long targetMS, int posposicion) {
+		app.getSharedPreferences("estado", 0).edit().putLong("initMS", initMS)
+				.putLong("targetMS", targetMS).putInt("posposicion", posposicion).commit();
+	}
+
+	long estado(String clave) {
+		return app.getSharedPreferences("estado", 0).getLong(clave, -2);
+	}
+
+	/** Starts the newest background task on a thread of its own, as AsyncTask does. */
+	Thread arrancaUltimaTarea() {
+		Thread t = new Thread(tareas.remove(tareas.size() - 1));
+		t.start();
+		return t;
+	}
+
 	static void idle() {
 		ShadowLooper.idleMainLooper();
 	}
