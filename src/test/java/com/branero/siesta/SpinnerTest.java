@@ -1,0 +1,86 @@
+package com.branero.siesta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.branero.spinner.Spinner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SpinnerTest extends SiestaTestBase {
+
+	@Test
+	public void arrastrarYLanzarRuedanElValor() throws Exception {
+		Spinner minutos = ConfiguradorTest.spinner(Robolectric.buildActivity(ConfiguradorActivity.class).setup().get(), R.id.minutos);
+		mide(minutos);
+		minutos.setCurrentItem(30);
+		arrastra(minutos, 0.9f, 0);
+		Thread lanzamiento = arrancaUltimaTarea();
+		while (lanzamiento.isAlive()) {
+			idle();
+			dibuja(minutos);
+			Thread.sleep(5);
+		}
+		idle();
+		dibuja(minutos);
+		assertTrue(minutos.getCurrentItem() < 30 && minutos.getCurrentItem() > 18);
+	}
+
+	@Test
+	public void enRangoDaLaVueltaPorAmbosLimites() {
+		Spinner minutos = ConfiguradorTest.spinner(Robolectric.buildActivity(ConfiguradorActivity.class).setup().get(), R.id.minutos);
+		mide(minutos);
+		minutos.setCurrentItem(0);
+		arrastra(minutos, 1.2f, 500);
+		assertEquals(59, minutos.getCurrentItem());
+		arrastra(minutos, -1.2f, 500);
+		assertEquals(0, minutos.getCurrentItem());
+		arrastra(minutos, -2.2f, 500);
+		assertEquals(2, minutos.getCurrentItem());
+	}
+
+	@Test
+	public void enListaDaLaVuelta() {
+		Spinner lista = new Spinner(app);
+		FrameLayout padre = new FrameLayout(app);
+		padre.addView(lista);
+		mide(lista);
+		lista.setCurrentItem(0);
+		arrastra(lista, 1.2f, 500);
+		assertEquals(6, lista.getCurrentItem());
+		arrastra(lista, -1.2f, 500);
+		assertEquals(0, lista.getCurrentItem());
+	}
+
+	/** Drags by a number of boxes (down is positive) over the given milliseconds, then draws. */
+	private static void arrastra(Spinner s, float cajas, long ms) {
+		float caja = (s.getHeight() - 2) / 3f;
+		float y0 = s.getHeight() / 2f, y1 = y0 + cajas * caja;
+		long t = SystemClock.uptimeMillis();
+		s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
+		s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y1, 0));
+		try {
+			Thread.sleep(ms == 0 ? 50 : ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y1, 0));
+		dibuja(s);
+	}
+
+	/** Robolectric measures no text, so the boxes get a size of 100 px here. */
+	private static void mide(Spinner s) {
+		s.layout(0, 0, 120, 302);
+	}
+
+	private static void dibuja(Spinner s) {
+		s.draw(new Canvas(Bitmap.createBitmap(s.getWidth(), s.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+}
