@@ -156,7 +156,7 @@ public class Inicial extends Activity implements AdsBuyStatusListener
                     alert = builder.create();
                     alert.show();
 
-                    return false;
+                    return true;
                 }
             });
 

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.branero.siesta.datos.Siestas;
@@ -16,7 +20,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 public class ConfiguradorTest extends SiestaTestBase {
 
@@ -86,7 +93,15 @@ public class ConfiguradorTest extends SiestaTestBase {
 	/** Long-presses a row and picks an option of the dialog; returns the activity it opens. */
 	private static Intent opcion(Inicial inicial, int fila, int item) {
 		ListView lv = (ListView) inicial.findViewById(R.id.list_alarmas);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(fila), fila, fila);
+		View v = lv.getChildAt(fila);
+		float y = v.getTop() + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 3, TimeUnit.MILLISECONDS);
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
+		idle();
+		// The long press only opens the options: the lifted finger starts no nap.
+		assertFalse(inicial.isFinishing());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		idle();
 		ShadowActivity.IntentForResult pedido = shadowOf(inicial).getNextStartedActivityForResult();
