@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class AcercaDeActivity extends Activity {
 
 	/** Language names, indexed by Traductor's language. */
-	static final int[] IDIOMAS = { R.string.espanyol, R.string.ingles, R.string.checo, R.string.turco,
+	private static final int[] IDIOMAS = { R.string.espanyol, R.string.ingles, R.string.checo, R.string.turco,
 			R.string.portugues, R.string.frances, R.string.italiano, R.string.japones };
 
 	private static ArrayList<Traductor> traductores;

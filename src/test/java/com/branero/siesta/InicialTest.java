@@ -73,7 +73,7 @@ public class InicialTest extends SiestaTestBase {
 		assertEquals("00:20:00", contador.getText().toString());
 		assertEquals(0, ((ProgressBar) controlador.get().findViewById(R.id.progress)).getProgress());
 		controlador.pause();
-		tarea.join();
+		tarea.join(10000);
 		idle();
 		assertTrue(controlador.get().isFinishing());
 

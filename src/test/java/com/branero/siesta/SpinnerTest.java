@@ -21,7 +21,7 @@ public class SpinnerTest extends SiestaTestBase {
 		Spinner minutos = ConfiguradorTest.spinner(Robolectric.buildActivity(ConfiguradorActivity.class).setup().get(), R.id.minutos);
 		mide(minutos);
 		minutos.setCurrentItem(30);
-		arrastra(minutos, 0.9f, 0);
+		arrastra(minutos, 0.9f);
 		Thread lanzamiento = arrancaUltimaTarea();
 		while (lanzamiento.isAlive()) {
 			idle();
@@ -34,40 +34,35 @@ public class SpinnerTest extends SiestaTestBase {
 	}
 
 	@Test
-	public void enRangoDaLaVueltaPorAmbosLimites() {
+	public void daLaVueltaEnRangoYEnLista() {
 		Spinner minutos = ConfiguradorTest.spinner(Robolectric.buildActivity(ConfiguradorActivity.class).setup().get(), R.id.minutos);
 		mide(minutos);
 		minutos.setCurrentItem(0);
-		arrastra(minutos, 1.2f, 500);
+		arrastra(minutos, 1.2f);
 		assertEquals(59, minutos.getCurrentItem());
-		arrastra(minutos, -1.2f, 500);
+		arrastra(minutos, -1.2f);
 		assertEquals(0, minutos.getCurrentItem());
-		arrastra(minutos, -2.2f, 500);
+		arrastra(minutos, -2.2f);
 		assertEquals(2, minutos.getCurrentItem());
-	}
 
-	@Test
-	public void enListaDaLaVuelta() {
 		Spinner lista = new Spinner(app);
-		FrameLayout padre = new FrameLayout(app);
-		padre.addView(lista);
+		new FrameLayout(app).addView(lista);
 		mide(lista);
-		lista.setCurrentItem(0);
-		arrastra(lista, 1.2f, 500);
+		arrastra(lista, 1.2f);
 		assertEquals(6, lista.getCurrentItem());
-		arrastra(lista, -1.2f, 500);
+		arrastra(lista, -1.2f);
 		assertEquals(0, lista.getCurrentItem());
 	}
 
-	/** Drags by a number of boxes (down is positive) over the given milliseconds, then draws. */
-	private static void arrastra(Spinner s, float cajas, long ms) {
+	/** Drags by a number of boxes (down is positive) over 50 ms, then draws. */
+	private static void arrastra(Spinner s, float cajas) {
 		float caja = (s.getHeight() - 2) / 3f;
 		float y0 = s.getHeight() / 2f, y1 = y0 + cajas * caja;
 		long t = SystemClock.uptimeMillis();
 		s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
 		s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y1, 0));
 		try {
-			Thread.sleep(ms == 0 ? 50 : ms);
+			Thread.sleep(50);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
