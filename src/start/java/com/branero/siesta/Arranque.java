@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.vending.billing.StandInStore;
 
@@ -44,12 +43,8 @@ public class Arranque {
 		ListView lista = (ListView) pantalla.findViewById(R.id.list_alarmas);
 		for (int i = 0; i < lista.getCount(); i++) {
 			View fila = lista.getAdapter().getView(i, null, lista);
-			System.out.println(texto(fila, R.id.minutos_alarma) + " | " + texto(fila, R.id.hora_alarma)
-					+ " | " + texto(fila, R.id.tiempo_repeticion));
+			System.out.println(SiestaTestBase.texto(fila, R.id.minutos_alarma) + " | "
+					+ SiestaTestBase.texto(fila, R.id.hora_alarma) + " | " + SiestaTestBase.texto(fila, R.id.tiempo_repeticion));
 		}
-	}
-
-	private static String texto(View fila, int id) {
-		return ((TextView) fila.findViewById(id)).getText().toString();
 	}
 }

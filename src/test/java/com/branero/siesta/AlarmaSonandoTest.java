@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -105,8 +103,7 @@ public class AlarmaSonandoTest extends SiestaTestBase {
 		assertNull(shadowOf(notas()).getNotification(1));
 		long inicio = estado("initMS");
 		assertEquals(inicio + 7 * 60000, estado("targetMS"));
-		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		assertEquals(inicio + 7 * 60000, shadowOf(am).peekNextScheduledAlarm().triggerAtTime);
+		assertEquals(inicio + 7 * 60000, alarmas().peekNextScheduledAlarm().triggerAtTime);
 		assertEquals(Cuenta.class.getName(), shadowOf(sonando).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(sonando.isFinishing());
 	}
@@ -116,10 +113,6 @@ public class AlarmaSonandoTest extends SiestaTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, v.getWidth() / 2, 5, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, v.getWidth() - 5, 5, 0));
-	}
-
-	private NotificationManager notas() {
-		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	private org.robolectric.shadows.ShadowVibrator vibrador() {

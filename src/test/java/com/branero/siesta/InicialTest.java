@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -137,13 +135,5 @@ public class InicialTest extends SiestaTestBase {
 		assertTrue(cuenta.isFinishing());
 		assertNull(alarmas().peekNextScheduledAlarm());
 		assertEquals(-1, estado("targetMS"));
-	}
-
-	private NotificationManager notas() {
-		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
-	private ShadowAlarmManager alarmas() {
-		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 	}
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -16,7 +14,6 @@ import com.branero.siesta.widget.SiestaWidgetProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 public class WidgetTest extends SiestaTestBase {
@@ -81,9 +78,5 @@ public class WidgetTest extends SiestaTestBase {
 		widget.findViewById(id).performClick();
 		idle();
 		return shadowOf(app).getNextStartedActivity();
-	}
-
-	private ShadowAlarmManager alarmas() {
-		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 	}
 }
