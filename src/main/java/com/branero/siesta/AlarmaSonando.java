@@ -37,7 +37,7 @@ import java.io.IOException;
  */
 public class AlarmaSonando extends Activity implements AdsBuyStatusListener{
 	MediaPlayer mp;
-	int prevVol;
+	int prevVol = -1;
 	private static final String DEBUG_TAG = "AlarmaSonando";
 	
 	PowerManager.WakeLock wl;
@@ -167,8 +167,8 @@ public class AlarmaSonando extends Activity implements AdsBuyStatusListener{
 
 				if (alarma != null) {
 					mp = new MediaPlayer();
-					// Errors here and in prepare() are only printed, and execution continues to
-					// start().
+					// Errors here and in prepare() are printed. A player that could not be prepared
+					// is released and not started; vibration still runs.
 					try {
 						mp.setDataSource(this, alarma);
 					} catch (IllegalArgumentException e) {
@@ -182,15 +182,21 @@ public class AlarmaSonando extends Activity implements AdsBuyStatusListener{
 					}
 					mp.setAudioStreamType(AudioManager.STREAM_ALARM);
 					mp.setLooping(true);
+					boolean preparado = false;
 					try {
 						mp.prepare();
+						preparado = true;
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 
-					mp.start();
+					if (preparado) mp.start();
+					else {
+						mp.release();
+						mp = null;
+					}
 				}
 			}
 
@@ -239,14 +245,15 @@ public class AlarmaSonando extends Activity implements AdsBuyStatusListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d(DEBUG_TAG, "On destroy alarma sonando");
-		// The volume is restored only together with the player.
 		if (mp != null) {
 			mp.stop();
 			mp.release();
 			mp = null;
+		}
+		// prevVol stays -1 unless onCreate changed the alarm volume.
+		if (prevVol >= 0) {
 			AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			audio.setStreamVolume(AudioManager.STREAM_ALARM, prevVol, 0);
-
 		}
 		Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		v.cancel();

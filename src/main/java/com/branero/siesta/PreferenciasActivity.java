@@ -103,6 +103,12 @@ public class PreferenciasActivity extends PreferenceActivity implements OnShared
 
 
 	@Override
+	protected void onDestroy() {
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
 		// Runs for every key, but only a change of tipotonoPref swaps which sound choice sits in

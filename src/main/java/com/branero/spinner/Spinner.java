@@ -38,7 +38,8 @@ public class Spinner extends View {
 	private  Paint boxTextPaint;
 	int currentItem;
 
-	private float ydesp = 0;
+	// Written by the fling's thread and the UI thread; each read-modify-write holds the view's lock.
+	private volatile float ydesp = 0;
 	float boxH;
 
 	int min,max;
@@ -139,7 +140,7 @@ public class Spinner extends View {
 		boxTextPaint.setColor(a.getColor(R.styleable.Spinner_textColor,Color.WHITE));
 		boxTextPaint.setTextSize(a.getDimension(R.styleable.Spinner_textSize,30));
 		boxTextPaint.setTextAlign(Paint.Align.CENTER);
-		
+		a.recycle();
 
 		init(values);
 	}
@@ -170,8 +171,11 @@ public class Spinner extends View {
 		// ydesp is folded into currentItem so it always stays within one box. With boxH 40 and
 		// ydesp 95: dif is 2, ydesp becomes 15, and currentItem drops by 2.
 		boxH = frame.height() /nItemsInScreen;
-		int dif = (int) (ydesp/boxH);
-		ydesp -= dif*boxH;
+		int dif;
+		synchronized (this) {
+			dif = (int) (ydesp/boxH);
+			ydesp -= dif*boxH;
+		}
 		
 		currentItem = valuesIndex(currentItem-dif);
 
@@ -228,16 +232,17 @@ public class Spinner extends View {
 
 	/**
 	 * Wraps an index into the shown range. In list mode -1 with 7 values gives 6. In range mode
-	 * with max 60, 61 gives 1 and -1 gives 59. A disabled limit returns the index unchanged.
+	 * with min 0 and max 60, 61 gives 1 and -1 gives 59; with min 1 and max 13, 0 gives 12 and 13
+	 * gives 1. A disabled limit returns the index unchanged.
 	 */
 	private int valuesIndex( int i){
 		int ret = i;
 		if (rangeMode){
 			if (i>=min){
-				if (topLimit) ret = i%max;
+				if (topLimit) ret = min + (i-min)%(max-min);
 			}
 			else if (bottomLimit){
-				ret = max + i%max;
+				ret = min + (max-min + (i-min)%(max-min))%(max-min);
 			}
 		}
 		else if (i >= 0){
@@ -263,7 +268,7 @@ public class Spinner extends View {
 		
 		float now = event.getY();
 		if (event.getAction()==MotionEvent.ACTION_MOVE) {
-			ydesp -= lastY - now;
+			synchronized (this) { ydesp -= lastY - now; }
 			lastY = now;
 			invalidate();
 		}
@@ -369,7 +374,7 @@ public class Spinner extends View {
 	 * at 30 px per step so the boxes line up with the frame.
 	 */
 	private class DecelerationEfect extends AsyncTask<Float, Void,Void>{
-		public boolean running;
+		public volatile boolean running;
 		public DecelerationEfect() {
 			running = true;
 		}
@@ -383,7 +388,7 @@ public class Spinner extends View {
 				try { Thread.sleep(10); } 
 				catch (InterruptedException e) {  e.printStackTrace();	}
 				vel*=decelFactor;
-				ydesp+= vel;
+				synchronized (Spinner.this) { ydesp+= vel; }
 				publishProgress();
 				
 			}
@@ -410,7 +415,7 @@ public class Spinner extends View {
 					ydesp = 0;
 					break;
 				}
-				ydesp+= currentAnchorVel;
+				synchronized (Spinner.this) { ydesp+= currentAnchorVel; }
 				publishProgress();
 			}
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 public class AlarmaSonandoTest extends SiestaTestBase {
 	private AudioManager audio;
@@ -84,6 +87,20 @@ public class AlarmaSonandoTest extends SiestaTestBase {
 		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 		prefs.edit().putBoolean("silencioPref", true).commit();
 		assertNotNull(Robolectric.buildActivity(AlarmaSonando.class).setup().get().mp);
+	}
+
+	@Test
+	public void unTonoBorradoNoSeArrancaYElVolumenVuelve() {
+		// As on a device, prepare() on a player with no data source throws.
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		Uri borrado = Uri.parse("content://media/external/audio/media/99");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, borrado), new IOException("borrado"));
+		prefs.edit().putBoolean("sonando", true).putString("tonoPref", borrado.toString()).commit();
+		ActivityController<AlarmaSonando> c = Robolectric.buildActivity(AlarmaSonando.class).setup();
+		assertNull(c.get().mp);
+		assertTrue(vibrador().isVibrating());
+		c.pause().stop().destroy();
+		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 	}
 
 	@Test

@@ -45,6 +45,15 @@ public class SpinnerTest extends SiestaTestBase {
 		arrastra(minutos, -2.2f);
 		assertEquals(2, minutos.getCurrentItem());
 
+		Spinner doce = new Spinner(app, Robolectric.buildAttributeSet().addAttribute(R.attr.valuesSource, "range")
+				.addAttribute(R.attr.min, "1").addAttribute(R.attr.max, "12").addAttribute(R.attr.selectedIndex, "1").build());
+		new FrameLayout(app).addView(doce);
+		mide(doce);
+		arrastra(doce, 1.2f);
+		assertEquals(12, doce.getCurrentItem());
+		arrastra(doce, -1.2f);
+		assertEquals(1, doce.getCurrentItem());
+
 		Spinner lista = new Spinner(app);
 		new FrameLayout(app).addView(lista);
 		mide(lista);
