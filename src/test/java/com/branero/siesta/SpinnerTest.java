@@ -45,22 +45,19 @@ public class SpinnerTest extends SiestaTestBase {
 		arrastra(minutos, -2.2f);
 		assertEquals(2, minutos.getCurrentItem());
 
-		Spinner doce = new Spinner(app, Robolectric.buildAttributeSet().addAttribute(R.attr.valuesSource, "range")
-				.addAttribute(R.attr.min, "1").addAttribute(R.attr.max, "12").addAttribute(R.attr.selectedIndex, "1").build());
-		new FrameLayout(app).addView(doce);
-		mide(doce);
-		arrastra(doce, 1.2f);
-		assertEquals(12, doce.getCurrentItem());
-		arrastra(doce, -1.2f);
-		assertEquals(1, doce.getCurrentItem());
+		daLaVuelta(new Spinner(app, Robolectric.buildAttributeSet().addAttribute(R.attr.valuesSource, "range")
+				.addAttribute(R.attr.min, "1").addAttribute(R.attr.max, "12").addAttribute(R.attr.selectedIndex, "1").build()), 12, 1);
+		daLaVuelta(new Spinner(app), 6, 0);
+	}
 
-		Spinner lista = new Spinner(app);
-		new FrameLayout(app).addView(lista);
-		mide(lista);
-		arrastra(lista, 1.2f);
-		assertEquals(6, lista.getCurrentItem());
-		arrastra(lista, -1.2f);
-		assertEquals(0, lista.getCurrentItem());
+	/** Places a spinner, drags it a box down and then a box back up, checking the value after each. */
+	private static void daLaVuelta(Spinner s, int abajo, int arriba) {
+		new FrameLayout(s.getContext()).addView(s);
+		mide(s);
+		arrastra(s, 1.2f);
+		assertEquals(abajo, s.getCurrentItem());
+		arrastra(s, -1.2f);
+		assertEquals(arriba, s.getCurrentItem());
 	}
 
 	/** Drags by a number of boxes (down is positive) over 50 ms, then draws. */
