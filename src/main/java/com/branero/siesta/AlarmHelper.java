@@ -88,9 +88,9 @@ public class AlarmHelper {
 	    SharedPreferences settings = act.getSharedPreferences("estado", 0);
 	    SharedPreferences.Editor ed = settings.edit();
 	    // A value of -1 in all three keys marks that no alarm is set.
-	    ed.putLong("initMS", (Long) (-1l));
-	    ed.putLong("targetMS", (Long) (-1l));
-	    ed.putInt("posposicion", (Integer) (-1));
+	    ed.putLong("initMS", -1);
+	    ed.putLong("targetMS", -1);
+	    ed.putInt("posposicion", -1);
 	    ed.commit();
 
 	    // Salimos al inicio

@@ -24,7 +24,7 @@ public class DialogoAlertaInicial extends Dialog{
 		this.padre=padre;
 		
 		
-		ViewGroup.LayoutParams params = this.getWindow().getAttributes();
+		WindowManager.LayoutParams params = this.getWindow().getAttributes();
 		//Control tamaño diálogo
 		float minimoDialogo = this.getContext().getResources().getDimensionPixelSize(R.dimen.minimoDialogo);
 		float maximoDialogo = this.getContext().getResources().getDimensionPixelSize(R.dimen.maximoDialogo);
@@ -33,7 +33,7 @@ public class DialogoAlertaInicial extends Dialog{
 			params.width=ViewGroup.LayoutParams.MATCH_PARENT;
 		else
 			params.width=(int)maximoDialogo;		
-		this.getWindow().setAttributes((WindowManager.LayoutParams) params);
+		this.getWindow().setAttributes(params);
 		this.setTitle(this.getContext().getResources().getString(R.string.quitarAnuncios));
 		
 		Button b = (Button)this.findViewById(R.id.dialogoComprar);
