@@ -22,7 +22,7 @@ public class AlarmHelper {
 
 		// Guardamos el tiempo de inicio, el tiempo objetivo y los minutos de
 		// posposicion
-		SharedPreferences settings = context.getSharedPreferences("estado", 0);
+		SharedPreferences settings = context.getSharedPreferences("estado", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = settings.edit();
 		// AlarmaSonando reads posposicion back from "estado" to compute the snooze delay.
 		ed.putLong("initMS", initMS);
@@ -85,7 +85,7 @@ public class AlarmHelper {
 	    nm.cancel(0);
 
 	    // Eliminar shared preferences
-	    SharedPreferences settings = act.getSharedPreferences("estado", 0);
+	    SharedPreferences settings = act.getSharedPreferences("estado", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor ed = settings.edit();
 	    // A value of -1 in all three keys marks that no alarm is set.
 	    ed.putLong("initMS", -1);

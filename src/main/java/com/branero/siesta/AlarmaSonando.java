@@ -234,7 +234,7 @@ public class AlarmaSonando extends Activity implements AdsBuyStatusListener{
 					PorterDuff.Mode.MULTIPLY);
 
 			// Poner texto dinamico en el snooze
-			SharedPreferences settings = getSharedPreferences("estado", 0);
+			SharedPreferences settings = getSharedPreferences("estado", MODE_PRIVATE);
 			// Shows the minutes stored by AlarmHelper.setAlarm, or -1 when none are stored.
 			bsnooze.setText(getResources().getString(R.string.aplazar) + " "
 					+ settings.getInt("posposicion", -1) + " "
@@ -295,7 +295,7 @@ public class AlarmaSonando extends Activity implements AdsBuyStatusListener{
 
 		Long initMS = System.currentTimeMillis();
 		// Obtenemos el tiempo de posposicion y el tiempo objetivo
-		SharedPreferences settings = getSharedPreferences("estado", 0);
+		SharedPreferences settings = getSharedPreferences("estado", MODE_PRIVATE);
 		int posposicion = settings.getInt("posposicion", -1);
 		// Minutes are converted to milliseconds. For example, posposicion 10 gives 600000 ms from
 		// now.

@@ -324,7 +324,7 @@ public class Inicial extends Activity implements AdsBuyStatusListener
             //es cuando se cierra confikuradoe al cual nos dirijiamos al darle pulsacion largo a una sietsa
             la.notifyDataSetChanged();
         }
-        else if (requestCode == 1001)
+        else if (requestCode == ShopManager.BUY_REQUEST_CODE)
         {
             ShopManager.getInstance().buyActivityResult(resultCode,data);
         }

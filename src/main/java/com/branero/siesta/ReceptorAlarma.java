@@ -21,7 +21,7 @@ public class ReceptorAlarma extends BroadcastReceiver
 		nm.cancel(0);
 		
 		//Y marcamos como off la temporización
-		SharedPreferences settings = context.getSharedPreferences("estado", 0);
+		SharedPreferences settings = context.getSharedPreferences("estado", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor ed = settings.edit();
 	    // -1 in both times marks that no countdown is running.
 	    ed.putLong("initMS", -1);

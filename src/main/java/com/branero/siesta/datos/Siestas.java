@@ -1,6 +1,7 @@
 package com.branero.siesta.datos;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -31,7 +32,7 @@ public class Siestas {
 	}
 	
 	private static void cargarSiestas(){
-		SharedPreferences settings = ApplicationContextProvider.getContext().getSharedPreferences("preferencias",0);
+		SharedPreferences settings = ApplicationContextProvider.getContext().getSharedPreferences("preferencias",Context.MODE_PRIVATE);
 		if (settings.getBoolean("inicial", true))
 			restoreDefaults();
 		vSiesta = new Vector<Siesta>();
@@ -45,7 +46,7 @@ public class Siestas {
 	
 	public static void guardarPreferencias(){
 		Collections.sort(vSiesta);
-		SharedPreferences settings = ApplicationContextProvider.getContext().getSharedPreferences("preferencias",0);
+		SharedPreferences settings = ApplicationContextProvider.getContext().getSharedPreferences("preferencias",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("numero_alarmas", vSiesta.size());
 		for(int i=0;i<vSiesta.size();i++){
@@ -68,12 +69,12 @@ public class Siestas {
 
 	
 	public static void restoreDefaults(){
-		SharedPreferences settings = ApplicationContextProvider.getContext().getSharedPreferences("preferencias",0);
+		SharedPreferences settings = ApplicationContextProvider.getContext().getSharedPreferences("preferencias",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("numero_alarmas", alarmas_predefinidas.length);
 		for(int i=0;i<alarmas_predefinidas.length;i++){
 			editor.putLong("duracion"+i, alarmas_predefinidas[i]*60*1000);
-			editor.putInt("repeticion"+i, 5);				
+			editor.putInt("repeticion"+i, repeticion_predefinida);				
 		}
 		editor.putBoolean("inicial", false);
 		editor.commit();	

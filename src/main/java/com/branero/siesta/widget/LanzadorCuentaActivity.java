@@ -17,7 +17,7 @@ public class LanzadorCuentaActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		SharedPreferences settings = getSharedPreferences("estado", 0);
+		SharedPreferences settings = getSharedPreferences("estado", MODE_PRIVATE);
 		Long initMS = settings.getLong("initMS", -1);
 	    Long targetMs = settings.getLong("targetMS", -1);
 	   
