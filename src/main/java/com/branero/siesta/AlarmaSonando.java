@@ -206,8 +206,8 @@ public class AlarmaSonando extends Activity implements AdsBuyStatusListener{
 			// It is removed in onDestroy.
 			ShopManager.getInstance().addAdStatusListener(this);
 
-			SlideSwitch switch1 = (SlideSwitch) findViewById(R.id.slideSwitcht);
-			switch1.setOnCheckedChangeListener(new SlideSwitch.OnCheckedChangeListener() {
+			SlideSwitch switchParar = (SlideSwitch) findViewById(R.id.slideSwitcht);
+			switchParar.setOnCheckedChangeListener(new SlideSwitch.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(final SlideSwitch view,
 						final boolean checked) {

@@ -54,8 +54,8 @@ public class ConfiguradorActivity extends Activity{
 			repeticion.setCurrentItem(actual.getTiempoPosposicion());
 		}
 		
-		Button b = (Button)findViewById(R.id.boton_aceptar);
-		b.setOnClickListener(new View.OnClickListener() {
+		Button bAceptar = (Button)findViewById(R.id.boton_aceptar);
+		bAceptar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// A zero duration is rejected with a toast.

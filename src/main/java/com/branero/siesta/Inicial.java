@@ -162,8 +162,8 @@ public class Inicial extends Activity implements AdsBuyStatusListener
 
 
             //Listener boton ANYADIR
-            ImageButton ib = (ImageButton) findViewById(R.id.boton_add);
-            ib.setOnClickListener(new View.OnClickListener() {
+            ImageButton botonAdd = (ImageButton) findViewById(R.id.boton_add);
+            botonAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     Anyadir();
@@ -171,8 +171,8 @@ public class Inicial extends Activity implements AdsBuyStatusListener
             });
 
 
-            ImageButton ib1 = (ImageButton) findViewById(R.id.boton_help);
-            ib1.setOnClickListener(new View.OnClickListener() {
+            ImageButton botonHelp = (ImageButton) findViewById(R.id.boton_help);
+            botonHelp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     ayuda();

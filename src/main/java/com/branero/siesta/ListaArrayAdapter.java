@@ -31,22 +31,22 @@ public class ListaArrayAdapter extends ArrayAdapter
         View rowView = inflater.inflate(R.layout.fila_alarma, parent,
                 false);
 
-        TextView textView = (TextView) rowView
+        TextView textMinutos = (TextView) rowView
                 .findViewById(R.id.minutos_alarma);
 
-        textView.setText(vSiesta.elementAt(position).getDuracionFormato(getContext()));
+        textMinutos.setText(vSiesta.elementAt(position).getDuracionFormato(getContext()));
 
 
-        TextView textView1 = (TextView) rowView
+        TextView textHora = (TextView) rowView
                 .findViewById(R.id.hora_alarma);
 
-        textView1.setText(vSiesta.elementAt(position).getHoraDisparo());
+        textHora.setText(vSiesta.elementAt(position).getHoraDisparo());
 
-        TextView textView2 = (TextView) rowView.findViewById(R.id.tiempo_repeticion);
+        TextView textRepeticion = (TextView) rowView.findViewById(R.id.tiempo_repeticion);
 
         // The row reads as label, the postpone time and the minutes unit, for example "label 5
         // min".
-        textView2.setText(getContext().getResources().getString(R.string.repeticion)+" "+vSiesta.elementAt(position).getTiempoPosposicion()+" "+getContext().getResources().getString(R.string.min));
+        textRepeticion.setText(getContext().getResources().getString(R.string.repeticion)+" "+vSiesta.elementAt(position).getTiempoPosposicion()+" "+getContext().getResources().getString(R.string.min));
 
         return rowView;
     }

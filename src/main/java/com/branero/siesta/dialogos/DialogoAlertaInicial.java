@@ -36,8 +36,8 @@ public class DialogoAlertaInicial extends Dialog{
 		this.getWindow().setAttributes(params);
 		this.setTitle(this.getContext().getResources().getString(R.string.quitarAnuncios));
 		
-		Button b = (Button)this.findViewById(R.id.dialogoComprar);
-		b.setOnClickListener(new View.OnClickListener() {
+		Button botonComprar = (Button)this.findViewById(R.id.dialogoComprar);
+		botonComprar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -47,8 +47,8 @@ public class DialogoAlertaInicial extends Dialog{
 			}
 		});
 		
-		Button b1 = (Button)this.findViewById(R.id.dialogoNoComprar);
-		b1.setOnClickListener(new View.OnClickListener() {
+		Button botonNoComprar = (Button)this.findViewById(R.id.dialogoNoComprar);
+		botonNoComprar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {

@@ -70,17 +70,17 @@ public class SiestaWidgetProvider extends AppWidgetProvider{
 		// Extras are ignored when PendingIntents are matched, so the widget id in the request code
 		// keeps each widget's intent apart, and FLAG_CANCEL_CURRENT replaces only that widget's
 		// previous one.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 
+		PendingIntent pendingConfig = PendingIntent.getActivity(context, 
 					appWidgetId + 0, intentConfig, PendingIntent.FLAG_CANCEL_CURRENT);
 		
-		PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 
+		PendingIntent pendingLanzar = PendingIntent.getActivity(context, 
 				appWidgetId + 1, intentLanzar, PendingIntent.FLAG_CANCEL_CURRENT); 
 				
 		
 		// The button opens configuration and the background starts the countdown, each carrying
 		// this widget's id.
-		updateViews.setOnClickPendingIntent(R.id.Button, pendingIntent);
-		updateViews.setOnClickPendingIntent(R.id.fondo, pendingIntent2);
+		updateViews.setOnClickPendingIntent(R.id.Button, pendingConfig);
+		updateViews.setOnClickPendingIntent(R.id.fondo, pendingLanzar);
 	
 		appWidgetManager.updateAppWidget(appWidgetId, updateViews);
 		
