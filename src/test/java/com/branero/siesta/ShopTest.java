@@ -40,7 +40,7 @@ public class ShopTest extends SiestaTestBase {
 		assertEquals(ShopManager.BUY_REQUEST_CODE, shadowOf(inicial).getLastIntentSenderRequest().requestCode);
 		Intent compra = shadowOf(app).getNextStartedActivity();
 		Activity tienda = Robolectric.buildActivity(StandInPurchaseActivity.class, compra).setup().get();
-		inicial.onActivityResult(1001, shadowOf(tienda).getResultCode(), shadowOf(tienda).getResultIntent());
+		inicial.onActivityResult(ShopManager.BUY_REQUEST_CODE, shadowOf(tienda).getResultCode(), shadowOf(tienda).getResultIntent());
 		assertTrue(banner(inicial));
 	}
 
@@ -96,7 +96,7 @@ public class ShopTest extends SiestaTestBase {
 		assertEquals(ShopManager.BUY_REQUEST_CODE, shadowOf(inicial).getLastIntentSenderRequest().requestCode);
 
 		Intent comprado = new Intent().putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"no_adds\",\"developerPayload\":\"p\"}");
-		inicial.onActivityResult(1001, Activity.RESULT_OK, comprado);
+		inicial.onActivityResult(ShopManager.BUY_REQUEST_CODE, Activity.RESULT_OK, comprado);
 		assertFalse(banner(inicial));
 		assertFalse(banner(cuenta));
 		assertEquals(View.GONE, cuenta.findViewById(R.id.ad).getVisibility());
